@@ -61,9 +61,8 @@ public class Commands implements CommandExecutor {
     			// the final return true.
     			if(args.length == 2) {
     				
-    				// This checks the "pwc.link" node, while the usage lines use
-    				// "perworldchat.link".
-    				if(p.hasPermission("pwc.link")) {
+    				// The same node as the usage lines that offer link and unlink.
+    				if(p.hasPermission("perworldchat.link")) {
     	    			
     					String world = p.getWorld().getName();
     					String group = args[1];
@@ -113,8 +112,14 @@ public class Commands implements CommandExecutor {
 							Core.reloadConfig();
 						}
 						
-						// This overwrites any earlier group for the world. The world stays listed
-						// under the old group's "Linked" entry.
+						// This overwrites any earlier group for the world, and the world leaves the
+						// old group's "Linked" list.
+						String old = Core.getConfig().getString("Worlds." + world + ".Group");
+						if(old != null && !old.equals(group)) {
+							List<String> oldLinked = Core.getConfig().getStringList("Linked." + old + ".Worlds");
+							oldLinked.remove(world);
+							Core.getConfig().set("Linked." + old + ".Worlds", oldLinked);
+						}
 						Core.getConfig().set("Worlds." + world + ".Group", group);
 						
 						Core.saveConfig();
@@ -141,7 +146,7 @@ public class Commands implements CommandExecutor {
     			// Unlink needs exactly two arguments. Any other count gets no reply.
     			if(args.length == 2) {
     				
-    				if(p.hasPermission("pwc.link")) {
+    				if(p.hasPermission("perworldchat.link")) {
     	    			
     					String world = p.getWorld().getName();
     					String group = args[1];
