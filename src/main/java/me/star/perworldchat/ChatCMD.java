@@ -104,9 +104,17 @@ public class ChatCMD implements CommandExecutor {
     					List<String> wgroups = Core.getConfig().getStringList("Worlds." + world + ".Group");
     					List<String> groups = Core.getConfig().getStringList("Groups");
     					
-    					// This checks for a path under "Groups.", not whether the name is in the
-    					// "Groups" string list.
-    					if(Core.getConfig().contains("Groups." + group)) {
+    					// The world joins the list of linked worlds that unlink reads.
+    					List<String> linked = Core.getConfig().getStringList("LinkedWorlds");
+    					if(!(linked.contains(world))) {
+    						linked.add(world);
+    						Core.getConfig().set("LinkedWorlds", linked);
+    						Core.saveConfig();
+    						Core.reloadConfig();
+    					}
+    					
+    					// A group that is already in the "Groups" string list is not added again.
+    					if(groups.contains(group)) {
     						
     						if(Core.getConfig().contains("Worlds." + world)) {
     							
@@ -167,8 +175,8 @@ public class ChatCMD implements CommandExecutor {
     						// before any change.
     						groups.add(group);
     						
-    						// This is the same path check as above, so it drops the name again
-    						// only if "Groups.<group>" now exists.
+    						// This checks for a path under "Groups.", not the string list, so it
+    						// drops the name again only if "Groups.<group>" now exists.
     						if(Core.getConfig().contains("Groups." + group)) {
     							groups.remove(group);
     						}
@@ -294,12 +302,11 @@ public class ChatCMD implements CommandExecutor {
     			return true;
     		} else if(args[0].equalsIgnoreCase("reload")) {
     		
-    			// Saving before reloading writes in-memory changes to disk, so the reload does not
-    			// discard them.
+    			// Every change is saved when it is made, so the reload loses none and takes hand
+    			// edits of the file.
     			if(p.hasPermission("perworldchat.reload")) {
     				
-    				// Saves and then reloads the config.
-    				Core.saveConfig();
+    				// Reloads the config from disk.
     				Core.reloadConfig();
     				
     				p.sendMessage(ChatColor.GREEN + "PerWorldChat reloaded!");
